@@ -302,14 +302,14 @@ https://play.google.com/store/apps/details?id=$packageName
                 if (data != null) {
                     handleCropResult(data)
                 }
+            } else if (UCrop.RESULT_ERROR == resultCode) {
+                handleCropError(data!!)
             } else {
-                // Any non-OK crop result, including a cancel, starts a new MainActivity on top of
+                // Any other crop result, such as a cancel, starts a new MainActivity on top of
                 // this one.
                 val startMain = Intent(this, MainActivity::class.java)
                 startActivity(startMain)
             }
-        } else if (UCrop.RESULT_ERROR == requestCode) {
-            handleCropError(data!!)
         }
     }
 
