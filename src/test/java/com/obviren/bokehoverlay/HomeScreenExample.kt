@@ -3,10 +3,8 @@ package com.obviren.bokehoverlay
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.obviren.bokehoverlay.code.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -18,8 +16,7 @@ class HomeScreenExample {
 
     @Test
     fun printHomeScreen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
+        val activity = launchMain()
         println("Home screen of ${activity.application.javaClass.simpleName}:")
         printView(activity.findViewById(android.R.id.content), "")
     }
