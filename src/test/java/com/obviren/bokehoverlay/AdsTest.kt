@@ -70,4 +70,15 @@ class AdsTest {
         assertSame("within 20 s of a show the ad is kept", ad, loadedInterstitial())
         assertEquals(InterstitialAd.TEST_AD_VALUE_MICROS, revenueMicros())
     }
+
+    @Test
+    fun failedShowContinuesAndDropsTheAd() {
+        val activity = launchMain()
+        FullscreenAdWrapper.loadAd(activity)
+        idle()
+        activity.finish()
+        FullscreenAdWrapper.showAd(activity, listener)
+        assertEquals("a failed show runs the listener", 1, done)
+        assertNull("a failed ad is not kept", loadedInterstitial())
+    }
 }

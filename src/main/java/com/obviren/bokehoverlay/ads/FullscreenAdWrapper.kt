@@ -43,6 +43,11 @@ object FullscreenAdWrapper {
                         }
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                            // The failed ad is dropped so the next showAd loads a fresh one, and
+                            // the caller continues.
+                            interstitialAd = null
+                            onDoneWithFullScreenAd?.onDoneWithAd()
+                            onDoneWithFullScreenAd = null
                         }
 
                         override fun onAdShowedFullScreenContent() {

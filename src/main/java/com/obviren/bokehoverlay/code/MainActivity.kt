@@ -38,6 +38,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.yalantis.ucrop.UCrop
 import java.io.File
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class MainActivity : AppCompatActivity(), ExitAdLoader {
@@ -228,6 +229,11 @@ https://play.google.com/store/apps/details?id=$packageName
         } else {
             Toast.makeText(this, "Failed To Crop", Toast.LENGTH_SHORT).show()
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     override fun onResume() {

@@ -1,11 +1,13 @@
 /*
  * Stand-in for Google Mobile Ads' interstitial (see Ads.kt). No ad screen exists here: show()
- * reports the ad shown, one paid event, then the ad dismissed.
+ * reports the ad shown, one paid event, then the ad dismissed; on a finishing activity it reports
+ * a failure to show.
  */
 package com.google.android.gms.ads.interstitial
 
 import android.app.Activity
 import android.content.Context
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -22,6 +24,9 @@ class InterstitialAd private constructor() {
     }
 
     fun show(activity: Activity) {
+        if (activity.isFinishing) {
+            return fullScreenContentCallback?.onAdFailedToShowFullScreenContent(AdError(1, "Activity is finishing", "stand-in")) ?: Unit
+        }
         fullScreenContentCallback?.onAdShowedFullScreenContent()
         onPaidEventListener?.onPaidEvent(AdValue(TEST_AD_VALUE_MICROS, "USD"))
         fullScreenContentCallback?.onAdDismissedFullScreenContent()
