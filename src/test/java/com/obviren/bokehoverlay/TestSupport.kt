@@ -11,12 +11,14 @@ import org.robolectric.Shadows.shadowOf
 fun resetSingletons() {
     AppData::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     for ((name, value) in listOf("interstitialAd" to null, "onDoneWithFullScreenAd" to null, "lastAdShownAt" to 0L)) {
-        FullscreenAdWrapper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+        wrapperField(name).set(null, value)
     }
 }
 
-fun loadedInterstitial(): Any? =
-    FullscreenAdWrapper::class.java.getDeclaredField("interstitialAd").apply { isAccessible = true }.get(null)
+private fun wrapperField(name: String) =
+    FullscreenAdWrapper::class.java.getDeclaredField(name).apply { isAccessible = true }
+
+fun loadedInterstitial(): Any? = wrapperField("interstitialAd").get(null)
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

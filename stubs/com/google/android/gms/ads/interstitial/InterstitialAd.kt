@@ -25,7 +25,8 @@ class InterstitialAd private constructor() {
 
     fun show(activity: Activity) {
         if (activity.isFinishing) {
-            return fullScreenContentCallback?.onAdFailedToShowFullScreenContent(AdError(1, "Activity is finishing", "stand-in")) ?: Unit
+            fullScreenContentCallback?.onAdFailedToShowFullScreenContent(AdError(1, "Activity is finishing", "stand-in"))
+            return
         }
         fullScreenContentCallback?.onAdShowedFullScreenContent()
         onPaidEventListener?.onPaidEvent(AdValue(TEST_AD_VALUE_MICROS, "USD"))
