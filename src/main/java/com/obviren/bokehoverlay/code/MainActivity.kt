@@ -48,7 +48,7 @@ class MainActivity : AppCompatActivity(), ExitAdLoader {
      * Request code for the gallery picker. onActivityResult matches on this value, so changing it
      * here keeps both ends in step.
      */
-    var shim_gallry = 11
+    var galleryRequestCode = 11
 
     private val scope = MainScope()  // Coroutine scope
 
@@ -93,7 +93,7 @@ class MainActivity : AppCompatActivity(), ExitAdLoader {
                     val intent = Intent()
                     intent.setType("image/*")
                     intent.setAction("android.intent.action.PICK")
-                    startActivityForResult(intent, shim_gallry)
+                    startActivityForResult(intent, galleryRequestCode)
                 }
 
             )
@@ -220,12 +220,12 @@ https://play.google.com/store/apps/details?id=$packageName
     private fun handleCropResult(result: Intent) {
         val resultUri = UCrop.getOutput(result)
         if (resultUri != null) {
-            val intent1 = Intent(this, EditActivity::class.java)
+            val intent = Intent(this, EditActivity::class.java)
             // The URI goes to EditActivity as a string under the "path" key. The receiving side
             // has to parse it back.
             val str = "$resultUri"
-            intent1.putExtra("path", str)
-            startActivity(intent1)
+            intent.putExtra("path", str)
+            startActivity(intent)
         } else {
             Toast.makeText(this, "Failed To Crop", Toast.LENGTH_SHORT).show()
         }
@@ -295,7 +295,7 @@ https://play.google.com/store/apps/details?id=$packageName
         super.onActivityResult(requestCode, resultCode, data)
         // The picker result is used only on RESULT_OK. If data is null the activity finishes, and
         // if the pick was cancelled nothing happens.
-        if (requestCode == shim_gallry && resultCode == RESULT_OK) {
+        if (requestCode == galleryRequestCode && resultCode == RESULT_OK) {
             if (data != null) {
                 fileUri = data.data
                 startCropActivity(data.data!!)
@@ -340,17 +340,17 @@ https://play.google.com/store/apps/details?id=$packageName
     }
 
     private fun loadNativeAd() {
-        val frameLayout = findViewById<NativeAdView>(R.id.nativeAdView)
+        val adView = findViewById<NativeAdView>(R.id.nativeAdView)
         val nativeId = getString(R.string.native_ads_home)
         // If the layout has no nativeAdView, the loaded ad is destroyed straight away. Otherwise
         // the view is made visible and filled with the ad.
         val adLoader = AdLoader.Builder(this, nativeId)
             .forNativeAd { unifiedNativeAd: NativeAd ->
-                if (frameLayout != null) {
-                    frameLayout.visibility = View.VISIBLE
-                    unifiedNativeAd.populateLargeNativeAdView(frameLayout)
+                if (adView != null) {
+                    adView.visibility = View.VISIBLE
+                    unifiedNativeAd.populateLargeNativeAdView(adView)
                 }
-                if (frameLayout == null) {
+                if (adView == null) {
                     unifiedNativeAd.destroy()
                 }
             }

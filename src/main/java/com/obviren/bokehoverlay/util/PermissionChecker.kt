@@ -42,17 +42,17 @@ internal class PermissionChecker {
     ) {
         object : BaseMultiplePermissionsListener() {
             override fun onPermissionsChecked(
-                mumultiplePermissionsReport: MultiplePermissionsReport,
+                multiplePermissionsReport: MultiplePermissionsReport,
             ) {
                 // Order matters: a permanent denial gets the settings snackbar, because the system
                 // will not ask again and a dialog cannot re-request.
                 when {
-                    mumultiplePermissionsReport.areAllPermissionsGranted() -> onPermissionGranted()
-                    mumultiplePermissionsReport.isAnyPermissionPermanentlyDenied -> {
+                    multiplePermissionsReport.areAllPermissionsGranted() -> onPermissionGranted()
+                    multiplePermissionsReport.isAnyPermissionPermanentlyDenied -> {
                         // The snackbar listener only shows the message and the settings button;
                         // onPermissionDenied runs right after, without waiting for the user.
                         snackbarPermissionsListener(view, snackbarMessage)
-                            .onPermissionsChecked(mumultiplePermissionsReport)
+                            .onPermissionsChecked(multiplePermissionsReport)
                         onPermissionDenied()
                     }
                     else -> {
@@ -62,7 +62,7 @@ internal class PermissionChecker {
                             context = view.context,
                             dialogTitle = dialogTitle,
                             dialogMessage = dialogMessage,
-                        ).onPermissionsChecked(mumultiplePermissionsReport)
+                        ).onPermissionsChecked(multiplePermissionsReport)
                         onPermissionDenied()
                     }
                 }
