@@ -223,8 +223,7 @@ https://play.google.com/store/apps/details?id=$packageName
             val intent = Intent(this, EditActivity::class.java)
             // The URI goes to EditActivity as a string under the "path" key. The receiving side
             // has to parse it back.
-            val str = "$resultUri"
-            intent.putExtra("path", str)
+            intent.putExtra("path", "$resultUri")
             startActivity(intent)
         } else {
             Toast.makeText(this, "Failed To Crop", Toast.LENGTH_SHORT).show()
@@ -323,8 +322,7 @@ https://play.google.com/store/apps/details?id=$packageName
     private fun startCropActivity(uri: Uri) {
         // Every crop writes to the same cache file, crop.jpg, so each new crop overwrites the
         // previous output.
-        val build: StringBuilder = StringBuilder().append("crop").append(".jpg")
-        val of: UCrop = UCrop.of(uri, Uri.fromFile(File(cacheDir, build.toString())))
+        val of: UCrop = UCrop.of(uri, Uri.fromFile(File(cacheDir, "crop.jpg")))
         val options: UCrop.Options = UCrop.Options()
         with(options) {
             setToolbarColor(resources.getColor(R.color.appcolor))

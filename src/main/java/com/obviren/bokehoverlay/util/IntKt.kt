@@ -11,7 +11,7 @@ import kotlin.math.roundToInt
  */
 internal fun displayMetrics(): DisplayMetrics = Resources.getSystem().displayMetrics
 
-internal fun Int.dpToPx(): Int = (dpToPxPrecise()).roundToInt()
+internal fun Int.dpToPx(): Int = dpToPxPrecise().roundToInt()
 
 /**
  * For example, 20 dp at density 2.75 gives 55.0 px.
