@@ -59,7 +59,7 @@ class PhotoFlowTest {
         assertEquals(11, pick.requestCode)
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         assertEquals("image/*", pick.intent.type)
-        deliverResult(11, Activity.RESULT_OK, Intent().setData(picked))
+        deliverResult(pick.requestCode, Activity.RESULT_OK, Intent().setData(picked))
 
         val crop = shadowOf(activity).nextStartedActivityForResult
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode)
